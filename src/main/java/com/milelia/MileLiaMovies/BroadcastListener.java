@@ -1,0 +1,6 @@
+package com.milelia.MileLiaMovies;
+
+public interface BroadcastListener{
+	void onBroadcastReceive(int points);
+	
+}
