@@ -1,0 +1,7 @@
+// Stand-in for a listener interface of the reward-ads SDK, which is not available here.
+package com.app.pokktsdk;
+
+public interface DownloadCompleteListener {
+    void onDownloadCompletion(int resultCode);
+    void onDownloadFailed(String error);
+}

@@ -1,0 +1,10 @@
+// Stand-in for AdMob's ad request class, which the AdMob SDK provides on a device; it carries only
+// the error codes, with AdMob's published values.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+}
