@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.app.pokktsdk.DownloadCompleteListener;
 import com.app.pokktsdk.PokktManager;
 import com.app.pokktsdk.VideoClosedListener;
+import com.app.pokktsdk.VideoCompletedListener;
 import com.app.pokktsdk.VideoDisplayedListener;
 import com.app.pokktsdk.VideoGratifiedListener;
 import com.app.pokktsdk.VideoSkippedListener;
@@ -488,12 +489,12 @@ public class TellalinManagerHandler {
 	
 	
 	/*
-	 * Registered as the skipped listener; reports "video completed" to Unity.
+	 * This callback notifies that the user has watched the video to the end.
 	 */
 	void setVideoCompletedListener() {
 
-		tellalinManager.setVideoSkippedListener(new VideoSkippedListener() {
-			public void onVideoSkipped() {
+		tellalinManager.setVideoCompletedListener(new VideoCompletedListener() {
+			public void onVideoCompleted() {
 				Logger.e("setVideoCompletedListener: Calling unity method");
 
 				Toast.makeText(getActivity(), "Video Completed",Toast.LENGTH_LONG).show();
@@ -801,8 +802,7 @@ public class TellalinManagerHandler {
 
 	/**
 	 * @param education_information
-	 * The user's education information, passed to the Tellalin manager as the
-	 * content type.
+	 * The user's education information, passed to the Tellalin manager.
 	 */
 	
 	public void setTheEducation_Information(final String education_information) {
@@ -823,7 +823,7 @@ public class TellalinManagerHandler {
 
 						case 1:
 
-							tellalinManager.setContent_type(education_information);
+							tellalinManager.setEducation_Information(education_information);
 							break;
 						}
 					}

@@ -80,11 +80,8 @@ public class InterstitialAdAdapter implements CustomEventInterstitial {
                 // load with the adUnitId already parsed.
                 Log.e(TAG, "Error while parsing serverParameter string received from adMob. ServerParameter string received: " + serverParameter);
             }
-        } else {
-            if (mInterstitialListener != null) {
-                mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
-            }
         }
+        // An empty serverParameter leaves adUnitId null, so the failure is reported once, below.
 
 
         if (TextUtils.isEmpty(adUnitId)) {
