@@ -222,7 +222,7 @@ public class TellalinManagerHandler {
 						Logger.e("TellalinManagerHandler: video downloaded");
 						Logger.e("------------------------------------"
 								+ downloadCompletedListenerMethodName);
-						UnityPlayer.UnitySendMessage("goTellalin",
+						UnityPlayer.UnitySendMessage(gameObjectName,
 								downloadCompletedListenerMethodName, "");
 
 					}

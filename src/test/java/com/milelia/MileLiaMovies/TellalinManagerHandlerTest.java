@@ -54,7 +54,7 @@ public class TellalinManagerHandlerTest {
             handler.startTheValues();
         }
         sdk = AppInstance.tellalinManager;
-        handler.setGameObjectName("goTellalin");
+        handler.setGameObjectName("RewardsBridge");
         handler.setCoinsResponseListenerMethodName("Coins");
         handler.setCoinsResponseWithTransIDListenerMethodName("CoinsWithId");
         handler.setCoinsResponseFailedListenerMethodName("CoinsFailed");
@@ -202,7 +202,7 @@ public class TellalinManagerHandlerTest {
     }
 
     private static void assertMessage(String method, String message) {
-        assertArrayEquals(new String[]{"goTellalin", method, message},
+        assertArrayEquals(new String[]{"RewardsBridge", method, message},
                 UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
     }
 }
