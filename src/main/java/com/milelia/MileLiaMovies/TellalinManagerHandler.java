@@ -305,7 +305,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 			}
 		});
 
@@ -348,7 +347,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 			}
 		});
 	}
@@ -387,7 +385,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 			}
 		});
 	}
@@ -437,7 +434,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 			}
 		});
 	}
@@ -596,7 +592,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 			}
 		});
 
@@ -631,7 +626,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 		});
@@ -681,7 +675,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 		});
@@ -717,7 +710,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -753,7 +745,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -792,7 +783,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -832,7 +822,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -872,7 +861,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -912,7 +900,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -951,7 +938,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -991,7 +977,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -1031,7 +1016,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -1070,7 +1054,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -1109,7 +1092,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -1148,7 +1130,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 
@@ -1191,7 +1172,6 @@ public class TellalinManagerHandler {
 				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 
-				Looper.loop();
 
 			}
 

@@ -25,16 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Does Unity's part: an activity runs, then the game calls the handler. The handler nests
- * Looper.loop() in its UI-thread runnables, which returns at once only in the LEGACY looper mode.
+ * Does Unity's part: an activity runs, then the game calls the handler on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class TellalinManagerHandlerTest {
 
     private Activity activity;
@@ -83,12 +80,14 @@ public class TellalinManagerHandlerTest {
     @Test
     public void offerwallCallsReachSdkAndItsAnswerReachesUnity() {
         handler.getFreeCoinsFromTellalin();
+        idle();
         assertEquals(Boolean.FALSE, sdk.lastCloseOnSuccess);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertMessage("CoinsFailed", "0");
         assertEquals("Request not successful :No offers are available", ShadowToast.getTextOfLatestToast());
 
         handler.getPendingCoinsFromTellalin();
+        idle();
         assertEquals(1, sdk.pendingCoinsRequests);
     }
 
@@ -111,11 +110,13 @@ public class TellalinManagerHandlerTest {
     @Test
     public void getVideoPlaysIncentivisedOnlyWhenAvailable() {
         handler.getVideo();
+        idle();
         assertNull(sdk.lastCampaignIncent);
 
         sdk.videoAvailable = true;
         assertTrue(handler.isVideoAvailableTellalin());
         handler.getVideo();
+        idle();
         assertEquals(Boolean.TRUE, sdk.lastCampaignIncent);
         assertEquals("TellalinSample", sdk.lastCampaignScreen);
     }
@@ -123,6 +124,7 @@ public class TellalinManagerHandlerTest {
     @Test
     public void videoCallbacksReachUnityMethods() {
         handler.getVideoNonIncent();
+        idle();
         assertEquals(Boolean.FALSE, sdk.lastCampaignIncent);
 
         sdk.videoDisplayedListener.onVideoDisplayed();
@@ -145,11 +147,13 @@ public class TellalinManagerHandlerTest {
     @Test
     public void getVideoWithoutIntentToastsWhenNoVideo() {
         handler.getVideoWithoutIntent();
+        idle();
         assertNull(sdk.lastCampaignIncent);
         assertEquals("No Videos Available Right Now!!", ShadowToast.getTextOfLatestToast());
 
         sdk.videoAvailable = true;
         handler.getVideoWithoutIntent();
+        idle();
         assertEquals(Boolean.FALSE, sdk.lastCampaignIncent);
         assertTrue(sdk.videoCompletedListener != null && sdk.videoGratifiedListener != null);
     }
@@ -171,6 +175,7 @@ public class TellalinManagerHandlerTest {
         handler.setTheTwitter_Handle("@asha");
         String[] pubs = {"a", "b"};
         handler.setThePubs(pubs);
+        idle();
 
         assertFalse(sdk.skipVideo);
         assertArrayEquals(new String[]{"30", "1990-01-02", "movies", "degree", "employed", "fb1", "Pune",
@@ -189,6 +194,7 @@ public class TellalinManagerHandlerTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PokktSDK");
         assertEquals("hello log", logs.get(logs.size() - 1).msg);
         handler.showToast("hello toast");
+        idle();
         assertEquals("hello toast", ShadowToast.getTextOfLatestToast());
         handler.testListener();
         assertMessage("CoinResponseWithTransIDListener", "500,123456");
@@ -198,6 +204,10 @@ public class TellalinManagerHandlerTest {
         activity.sendBroadcast(new Intent("tellalin_receiver").setPackage(activity.getPackageName())
                 .putExtra("coin_status", status).putExtra("coins", coins)
                 .putExtra("transaction_id", transactionId).putExtra("message", message));
+        idle();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
