@@ -40,7 +40,6 @@ public class VideoActivity extends Activity implements BroadcastListener {
 			@Override
 			public void onClick(View v) {
 				tellalinManager.playVideoCampaign(true, "TellalinSample");
-				finish();
 			}
 		});
 		btnNonIncent.setOnClickListener(new View.OnClickListener() {

@@ -146,14 +146,17 @@ public class AppScreensTest {
     }
 
     @Test
-    public void videoButtonsPlayCampaignsAndClose() {
+    public void rewardedVideoStaysForItsPointsOtherVideoCloses() {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
         PokktManager sdk = AppInstance.tellalinManager;
         assertTrue(sdk.skipVideo);
         video.findViewById(R.id.button_video).performClick();
         assertEquals(Boolean.TRUE, sdk.lastCampaignIncent);
         assertEquals("TellalinSample", sdk.lastCampaignScreen);
-        assertTrue(video.isFinishing());
+        assertFalse(video.isFinishing());
+        sendCoins("1", "7", "", "");
+        assertEquals("Points earned: 7", pointsText(video));
+        assertEquals(7, savedPoints());
 
         video = Robolectric.buildActivity(VideoActivity.class).setup().get();
         video.findViewById(R.id.button_video_non_incent).performClick();
