@@ -29,7 +29,8 @@ public class TellalinCallBackReceiver extends BroadcastReceiver {
 				context.registerReceiver(receiver, filter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				context.registerReceiver(receiver, filter);
+				context.registerReceiver(receiver, filter, context.getPackageName()
+						+ ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -258,7 +258,9 @@ public class TellalinManagerHandler {
 				getActivity().registerReceiver(receiver, intentFilter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				getActivity().registerReceiver(receiver, intentFilter);
+				getActivity().registerReceiver(receiver, intentFilter,
+						getActivity().getPackageName()
+								+ ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
