@@ -81,6 +81,7 @@ public class TellalinCallBackReceiver extends BroadcastReceiver {
 				mContext.removeStickyBroadcast(intent);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -230,13 +230,14 @@ public class NativeNotification {
 		 // 60000.5 fires 60000 ms ahead.
 		 long futureInMillis = (long)(System.currentTimeMillis() + delay);
 		 AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
-		 // From API 19, plain set() may be deferred, so setExact is used. If it throws, no alarm
-		 // is scheduled and only a message is printed.
+		 // From API 19, plain set() may be deferred, so setExact is used. If it throws, a message
+		 // is printed and the alarm is set with set() instead.
 		 if (Build.VERSION.SDK_INT >= 19) {
 		  try {
 			  alarmManager.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
 		  } catch (Exception e) {
 			  System.out.println("Exception:"+e.getMessage());
+			  alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
 		  }     
 		 } else {
 		  alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis,pendingIntent);

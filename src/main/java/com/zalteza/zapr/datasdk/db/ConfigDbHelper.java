@@ -22,7 +22,7 @@ public class ConfigDbHelper extends SQLiteOpenHelper {
   private final static String TAG = "ConfigDbHelper";
   private static final int DATABASE_VERSION = 1;
   private static final String DB_NAME = "z_config_db";
-  private static ConfigDbHelper INSTANCE = null;
+  private static volatile ConfigDbHelper INSTANCE = null;
 
   static final String TABLE_NAME = "z_config_settings_table";
 
@@ -75,7 +75,9 @@ public class ConfigDbHelper extends SQLiteOpenHelper {
   public static ConfigDbHelper getInstance(final Context context) {
     if (INSTANCE == null) {
       synchronized (ConfigDbHelper.class) {
-        INSTANCE = new ConfigDbHelper(context);
+        if (INSTANCE == null) {
+          INSTANCE = new ConfigDbHelper(context);
+        }
       }
     }
 
@@ -591,9 +593,10 @@ public class ConfigDbHelper extends SQLiteOpenHelper {
     // Returns null when the table is empty or the query fails. Rows whose type name matches no
     // DATA_TYPE are skipped.
     Bundle settings = null;
+    Cursor cursor = null;
     try {
       SQLiteDatabase db = this.getReadableDatabase();
-      Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
+      cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
 
       if(cursor != null) {
         if(cursor.moveToFirst()) {
@@ -627,6 +630,9 @@ public class ConfigDbHelper extends SQLiteOpenHelper {
       db.close();
     } catch (Exception e) {
       Log.printStackTrace(e);
+      if (cursor != null) {
+        cursor.close();
+      }
     }
 
     return settings;
