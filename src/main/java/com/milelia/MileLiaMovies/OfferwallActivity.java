@@ -56,10 +56,10 @@ public class OfferwallActivity extends Activity implements BroadcastListener {
                     if (!temp.equals("")) {
                         tellalinManager.getCoins(OfferwallActivity.this, temp, chbox_close_success.isChecked());
                     } else {
-                        Toast.makeText(OfferwallActivity.this, "Please enter points", 1).show();
+                        Toast.makeText(OfferwallActivity.this, "Please enter points", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(OfferwallActivity.this, "Please enter valid points", 1).show();
+                    Toast.makeText(OfferwallActivity.this, "Please enter valid points", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -200,7 +200,7 @@ public class TellalinManagerHandler {
 		downloadCompleteListener();
 
 		if (points == 0) {
-			points = getActivity().getSharedPreferences("MyPrefs", 0).getInt(
+			points = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt(
 					"points", 0);
 
 		}
@@ -254,7 +254,7 @@ public class TellalinManagerHandler {
 		try {
 			IntentFilter intentFilter = new IntentFilter("tellalin_receiver");
 			receiver = new TellalinCallBackReceiver();
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getActivity().registerReceiver(receiver, intentFilter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {

@@ -232,7 +232,7 @@ public class NativeNotification {
 		 AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
 		 // From API 19, plain set() may be deferred, so setExact is used. If it throws, a message
 		 // is printed and the alarm is set with set() instead.
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		  try {
 			  alarmManager.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
 		  } catch (Exception e) {

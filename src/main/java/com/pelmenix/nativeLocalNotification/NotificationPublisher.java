@@ -183,7 +183,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 				int txtColor;
 				
 				// Colour for the inbox lines: white up to API 19, black above.
-				if (Build.VERSION.SDK_INT <= 19)
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 				{
 					txtColor = Color.WHITE;
 				}
@@ -333,7 +333,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     private boolean isAppIsInBackground(Context context) {
     	  boolean isInBackground = true;
     	  ActivityManager am =(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-    	  if(Build.VERSION.SDK_INT > 20) {
+    	  if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
     	    List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
     	    for(ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
     	        if(processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
