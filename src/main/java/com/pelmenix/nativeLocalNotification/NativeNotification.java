@@ -139,30 +139,25 @@ public class NativeNotification {
 		firstAlarmManager.cancel(pendingIntent);
 		
 		pendingIntent			= PendingIntent.getBroadcast(activity, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		firstAlarmManager      = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		firstAlarmManager.cancel(pendingIntent);
 		
 		
 		for (int i = 1000; i < 1050; i++) {
 			 pendingIntent			= PendingIntent.getBroadcast(activity, i, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			 firstAlarmManager       = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 			firstAlarmManager.cancel(pendingIntent);
 		}
 		
 		SharedPreferences mapprefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		String savedText		   = mapprefs.getString("NotificationText", null);
 		 SharedPreferences.Editor editor = mapprefs.edit();		
 		editor.putString("NotificationText", "");
 		editor.commit();	
-		String savedText2		   = mapprefs.getString("NotificationText", null);
 		
-		SharedPreferences length  = PreferenceManager.getDefaultSharedPreferences(activity);
-		int lengthNoti = length.getInt("GeneralLength", 0);
+		int lengthNoti = mapprefs.getInt("GeneralLength", 0);
 		
 		// A nonzero stored countdown is kept. Only 0 is reseeded from generalNotificationLength.
 		if (lengthNoti == 0) {
 			lengthNoti = generalNotificationLength;
-			SharedPreferences.Editor lengthEditor           = length.edit();
+			SharedPreferences.Editor lengthEditor           = mapprefs.edit();
 			lengthEditor.putInt("GeneralLength", lengthNoti);
 			lengthEditor.commit();
 		}				
@@ -188,14 +183,13 @@ public class NativeNotification {
 	  editor.commit();
 	  
 	  
-	  SharedPreferences length1  = PreferenceManager.getDefaultSharedPreferences(activity);
-	  int lengthNoti = length1.getInt("GeneralLength", 0);
+	  int lengthNoti = mapprefs.getInt("GeneralLength", 0);
 		
 		// A new length does not replace a countdown already in progress. It applies only once the
 		// stored value is 0.
 		if (lengthNoti == 0) {
 			lengthNoti = generalNotificationLength;
-			SharedPreferences.Editor lengthEditor           = length1.edit();
+			SharedPreferences.Editor lengthEditor           = mapprefs.edit();
 			lengthEditor.putInt("GeneralLength", lengthNoti);
 			lengthEditor.commit();
 		}		
@@ -255,12 +249,10 @@ public class NativeNotification {
 			NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
 			nMgr.cancel(notifyId);
 
-			NotificationManager nMgr2 = (NotificationManager) ctx.getSystemService(ns);
-			nMgr2.cancel(2);
+			nMgr.cancel(2);
 			
 			for (int i =0; i < generalNotificationLength; i++) {
-				NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(1000+i);
+				nMgr.cancel(1000+i);
 			}
 			
 			SharedPreferences mapprefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -268,12 +260,11 @@ public class NativeNotification {
 			editor.putString("NotificationText", "");
 			editor.commit();	
 			
-			SharedPreferences length1  = PreferenceManager.getDefaultSharedPreferences(activity);
-			int lengthNoti = length1.getInt("GeneralLength", 0);
+			int lengthNoti = mapprefs.getInt("GeneralLength", 0);
 			
 			if (lengthNoti == 0) {
 				lengthNoti = generalNotificationLength;
-				SharedPreferences.Editor lengthEditor           = length1.edit();
+				SharedPreferences.Editor lengthEditor           = mapprefs.edit();
 				lengthEditor.putInt("GeneralLength", lengthNoti);
 				lengthEditor.commit();
 			}		

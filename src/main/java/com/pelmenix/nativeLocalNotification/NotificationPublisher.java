@@ -20,7 +20,6 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * Handles the scheduled alarm (NATIVENOTIFICATION), a swipe-away (NATIVENOTIFICATIONCLEAR) and a
@@ -54,14 +53,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     		// Each delivered message is appended followed by "|": starting from "", messages "A"
     		// then "B" give "A|B|". A null content is appended as "null", and a "|" inside content
     		// later splits into extra lines.
-    		if (savedText != "")
-    		{
-    			
-    			savedText = savedText+content+"|";
-    		}
-    		else {
-    			savedText = savedText+content+"|";
-    		}
+    		savedText = savedText+content+"|";
     		SharedPreferences.Editor editor = mapprefs.edit();
     		editor.putString("NotificationText", savedText);
     		editor.commit();
@@ -69,8 +61,6 @@ public class NotificationPublisher extends BroadcastReceiver {
     		
     		
     		 Notification notification = intent.getParcelableExtra(NOTIFICATION);
-			 
-			 String Action1 = intent.getStringExtra("Action1");
 			 
 			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -80,8 +70,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 			// The ticker was set to the title in NativeNotification.getNotification. This static
 			// becomes the title of the single-message notification in GroupMsg.
 			NOTIFICATIONTITLE = (String) notification.tickerText;				
-			SharedPreferences length  = PreferenceManager.getDefaultSharedPreferences(context);
-			int lengthNoti = length.getInt("GeneralLength", 0);
+			int lengthNoti = mapprefs.getInt("GeneralLength", 0);
 			
 			// Count down the remaining notifications, restarting from the configured length
 			if (lengthNoti == 0) {
@@ -94,14 +83,10 @@ public class NotificationPublisher extends BroadcastReceiver {
 				lengthNoti = lengthNoti-1;
 			}
 			
-			SharedPreferences.Editor editor3 = length.edit();
+			SharedPreferences.Editor editor3 = mapprefs.edit();
 			editor3.putInt("GeneralLength", lengthNoti);
 			editor3.commit();
     		
-			String savedText2		   = mapprefs.getString("NotificationText", null);
-			intent.getIntExtra(NOTIFICATION_ID, 1);
-			String id = intent.getStringExtra("id");
-			
 			GroupMsg(context, content);
        }
         
@@ -109,14 +94,12 @@ public class NotificationPublisher extends BroadcastReceiver {
     	   System.out.println("=============Clearing the Local Notification=============");
     	    
     	   	SharedPreferences mapprefs = PreferenceManager.getDefaultSharedPreferences(context);
-    			String savedText2		   = mapprefs.getString("NotificationText", null);
     	   		SharedPreferences.Editor editor0 = mapprefs.edit();
     			// Swiping the notification away resets the accumulated text, so the next message
     			// starts a new list. It also drops any pending click.
     			editor0.putString("NotificationText", "");
     			editor0.putString("Clicked_LocalNotification_Id", "");
     			editor0.commit();	
-    			String savedText21		   = mapprefs.getString("NotificationText", null);
 		}
        
        else if ("com.pelmenix.nativeLocalNotification.NATIVENOTIFICATIONCLICKED".equals(intent.getAction())) {
@@ -173,12 +156,6 @@ public class NotificationPublisher extends BroadcastReceiver {
     	   	   // split drops trailing empty strings, so "A|B|" gives two entries and "A|" gives
     	   	   // one. An empty saved text gives one empty entry.
     	   	   String[] separated = savedText.split("\\|");
-    	   	   int[] colors = { Color.WHITE, Color.GREEN, Color.GRAY,Color.MAGENTA,Color.YELLOW,Color.CYAN };
-    	   	   
-    	   	
-				
-    	   	  Random myGenerator = new Random();
-				int randomNumber = myGenerator.nextInt(5) + 1;
     	   	   
 				int txtColor;
 				
@@ -194,7 +171,6 @@ public class NotificationPublisher extends BroadcastReceiver {
 
 
     	   	   	Resources res = context.getResources();
-    	   	   	SharedPreferences mapprefs1 = PreferenceManager.getDefaultSharedPreferences(context);
     	   		int icon = res.getIdentifier("small_icon", "drawable", context.getPackageName());
     	   		
     	   			 		PendingIntent pendingIntent;
@@ -219,13 +195,12 @@ public class NotificationPublisher extends BroadcastReceiver {
     	   	{
     	   			NotificationCompat.InboxStyle inboxNoti = new NotificationCompat.InboxStyle();
         	   	   	 for (int i = 0; i < separated.length; i++) {
-        	   		 String example = separated[i];
         	   			Spannable sb = new SpannableString(separated[i]);
-        	   			sb.setSpan(new ForegroundColorSpan(txtColor), 0, example.length(), 
+        	   			sb.setSpan(new ForegroundColorSpan(txtColor), 0, separated[i].length(), 
         			    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
         	   	   	   inboxNoti.addLine(sb);
         	   	 }
-        	   	String gameName  = mapprefs1.getString("gameName", "");
+        	   	String gameName  = mapprefs.getString("gameName", "");
         	   	inboxNoti.setBigContentTitle("Here is your messages");
         	   	NOTIFICATIONTITLE = separated.length+" Messages From "+gameName;
         	   	inboxNoti.setSummaryText(separated.length+" Messages From "+gameName);
