@@ -24,8 +24,8 @@ public class OfferwallActivity extends Activity implements BroadcastListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offerwall);
         tellalinManager = AppInstance.getInstance(this);
-        edt_points = (EditText) findViewById(R.id.edt_max_points);
-        chbox_close_success = (CheckBox) findViewById(R.id.chk_close_on_success);
+        edt_points = findViewById(R.id.edt_max_points);
+        chbox_close_success = findViewById(R.id.chk_close_on_success);
         edt_points.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

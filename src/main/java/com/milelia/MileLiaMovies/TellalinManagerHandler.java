@@ -192,8 +192,7 @@ public class TellalinManagerHandler {
 
 		setDebug(true);
 
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		Logger.d("Using Build Version " + currentApiVersion);
+		Logger.d("Using Build Version " + Build.VERSION.SDK_INT);
 
 		tellalinManager = AppInstance.getInstance(getActivity());
 
@@ -1199,10 +1198,8 @@ public class TellalinManagerHandler {
 	}
 
 	public void testListener() {
-		String value = "500,123456";
-
 		UnityPlayer.UnitySendMessage(gameObjectName,
-				"CoinResponseWithTransIDListener", ""+value);
+				"CoinResponseWithTransIDListener", "500,123456");
 
 	}
 
@@ -1232,9 +1229,8 @@ public class TellalinManagerHandler {
 
 								Logger.e("------------------------------------"
 										+ coinsResponseWithTransIDListenerMethodName);
-								String value = points +"," + transaction_id ;
 								UnityPlayer.UnitySendMessage(gameObjectName,
-										coinsResponseWithTransIDListenerMethodName, ""+value);
+										coinsResponseWithTransIDListenerMethodName, points + "," + transaction_id);
 
 								Toast.makeText(
 										getActivity(),

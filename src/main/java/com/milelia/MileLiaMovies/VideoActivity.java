@@ -31,9 +31,9 @@ public class VideoActivity extends Activity implements BroadcastListener {
 		setContentView(R.layout.video);
 		tellalinManager = AppInstance.getInstance(this);
 		tellalinManager.setSkipVideo(true);
-		btnIncent = (Button) findViewById(R.id.button_video);
-		btnNonIncent = (Button) findViewById(R.id.button_video_non_incent);
-		btnWithoutIntent = (Button) findViewById(R.id.button_video_without_intent);
+		btnIncent = findViewById(R.id.button_video);
+		btnNonIncent = findViewById(R.id.button_video_non_incent);
+		btnWithoutIntent = findViewById(R.id.button_video_without_intent);
 
 		btnIncent.setOnClickListener(new View.OnClickListener() {
 

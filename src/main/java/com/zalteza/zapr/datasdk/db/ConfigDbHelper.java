@@ -553,7 +553,7 @@ public class ConfigDbHelper extends SQLiteOpenHelper {
 
         if (db.delete(TABLE_NAME,
             COL_KEY_NAME + "=?",
-            new String[]{String.valueOf(recordKey)}) > 0) {
+            new String[]{recordKey}) > 0) {
           isRecordDeleted = true;
         }
 
